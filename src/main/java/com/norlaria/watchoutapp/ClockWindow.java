@@ -197,12 +197,12 @@ public class ClockWindow extends Service {
                             Log.i(TAG,"LocEndX = "+locEnd[0]);
                             long timeUp = System.currentTimeMillis();
                             // On the fall-through pass from ACTION_DOWN this is about 0, so the
-                            // 700 ms test can only pass on ACTION_UP. The drift limits are signed
-                            // start-minus-end values: 20 px across and 30 px down.
+                            // 700 ms test can only pass on ACTION_UP. The drift limits hold in both
+                            // directions: under 20 px across and under 30 px up or down.
                             long clickDuration = timeUp - timeDown;
                             Log.i(TAG,"locStartX = "+locStart[0]);
                             // A long press without dragging opens the main screen
-                            if (clickDuration > 700 && (locStart[0]-locEnd[0])<20 && (locStart[1]-locEnd[1])<30) {
+                            if (clickDuration > 700 && Math.abs(locStart[0]-locEnd[0])<20 && Math.abs(locStart[1]-locEnd[1])<30) {
                                 Log.i(TAG, "LONG CLICK --");
                                 Intent intent = new Intent(ClockWindow.this.getApplicationContext(), MainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -30,6 +30,7 @@ Paint myPaint = new Paint();
 myPaint.setColor(Color.BLACK);
 myPaint.setStyle(Paint.Style.STROKE);
 myPaint.setStrokeWidth(2);
+canvas.drawRect(rect, myPaint);
 
 Paint mP = new Paint(); 
 }
