@@ -18,6 +18,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -259,9 +260,10 @@ public class MainActivityTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_about));
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
-        assertEquals("About", shadowOf(about).getTitle().toString());
-        assertNotNull(about.findViewById(android.R.id.content));
-        TextView text = (TextView) ((android.view.ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+        TextView title = (TextView) about.findViewById(android.R.id.title);
+        assertEquals("About", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
+        TextView text = (TextView) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(activity.getString(R.string.about_text), text.getText().toString());
     }
 
