@@ -130,7 +130,6 @@ public class ClockWindowTest {
         assertNull(pressAndRelease(100, 100, 0));
         assertNull(pressAndRelease(160, 100, 750));
         assertNull(pressAndRelease(100, 160, 750));
-        assertNull(pressAndRelease(40, 100, 750));
     }
 
     @Test

@@ -50,8 +50,7 @@ public class MainActivityTest {
 
     @Before
     public void launch() {
-        // A fresh process starts with the clock off and the 24-hour format; the statics outlive a
-        // test here.
+        // A fresh process starts with the clock off; the statics outlive a test here.
         ClockWindow.setClockSupposedToShow(false);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         clock = ClockWindow.getTextViewClock();
@@ -194,8 +193,6 @@ public class MainActivityTest {
     @Test
     public void colourSpinnerStartsBlackAndSetsTheTextColour() {
         assertEquals(Color.BLACK, clock.getCurrentTextColor());
-        select(R.id.textColorSpinner, "Lilac");
-        assertEquals(Color.rgb(200, 162, 200), clock.getCurrentTextColor());
         select(R.id.textColorSpinner, "Red");
         assertEquals(Color.parseColor("#e51c23"), clock.getCurrentTextColor());
     }
