@@ -123,8 +123,11 @@ public class MainActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The service is unbound and then stopped. System.exit(0) then ends the process, so
-        // nothing placed after it runs.
+        // When the activity is only recreated for a configuration change, it keeps its binding, as
+        // unbinding the last client would destroy the service. The new activity binds again and
+        // Android then drops the old connection. Otherwise the service is unbound and stopped, and
+        // System.exit(0) ends the process, so nothing placed after it runs.
+        if (isChangingConfigurations()) return;
         unbindService(sc);
         stopService(new Intent(MainActivity.this, ClockWindow.class));
         Log.i(TAG, "OnDestroy");

@@ -167,8 +167,7 @@ public class TabFragmentDesign extends Fragment  implements AdapterView.OnItemSe
         if (parent.getId() == R.id.hourSpinner){
 
             long timerCount = MainActivity.getClockWindowService().getMilSecondsTilFinish();
-            TextView txtView1 = (TextView) view;
-            String selectedItem1 = txtView1.getText().toString();
+            String selectedItem1 = parent.getItemAtPosition(position).toString();
             clockHour = Long.parseLong(selectedItem1);
             // The hour and minute from the two spinners are combined, so each selection keeps the
             // other spinner's last value.
@@ -181,8 +180,7 @@ public class TabFragmentDesign extends Fragment  implements AdapterView.OnItemSe
 
         if (parent.getId() == R.id.minuteSpinner){
             long timerCount = MainActivity.getClockWindowService().getMilSecondsTilFinish();
-            TextView txtView2 = (TextView) view;
-            String selectedItem2 = txtView2.getText().toString();
+            String selectedItem2 = parent.getItemAtPosition(position).toString();
             clockMinute = Long.parseLong(selectedItem2);
             long time = clockMinute * 60 * 1000 + clockHour * 60 * 60 * 1000;
             Log.i(TAG,"time - " + time);

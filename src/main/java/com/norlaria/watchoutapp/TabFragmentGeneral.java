@@ -164,30 +164,26 @@ public class TabFragmentGeneral extends Fragment implements AdapterView.OnItemSe
 
     /**
      * Each spinner reports its first entry when laid out, so the defaults reach the service as the
-     * tab is created. The displayed text is forwarded unchanged, so the string array entries are
-     * exactly the values the service receives. The cast holds because simple_spinner_dropdown_item
-     * is a TextView.
+     * tab is created. The entry's text is forwarded unchanged, so the string array entries are
+     * exactly the values the service receives. It is read from the adapter, as a spinner restored
+     * after a configuration change reports its entry before it has a view.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.sizeSpinner) {
-            TextView txtView1 = (TextView) view;
-            String selectedItem1 = txtView1.getText().toString();
+            String selectedItem1 = parent.getItemAtPosition(position).toString();
             MainActivity.getClockWindowService().changeTextSize(selectedItem1);
         }
         if (parent.getId() == R.id.textColorSpinner) {
-            TextView txtView2 = (TextView) view;
-            String selectedItem2 = txtView2.getText().toString();
+            String selectedItem2 = parent.getItemAtPosition(position).toString();
             MainActivity.getClockWindowService().changeTextColor(selectedItem2);
         }
         if (parent.getId() == R.id.fontSpinner) {
-            TextView txtView0 = (TextView) view;
-            String selectedItem0 = txtView0.getText().toString();
+            String selectedItem0 = parent.getItemAtPosition(position).toString();
             MainActivity.getClockWindowService().changeTextFont(selectedItem0);
         }
         if (parent.getId() == R.id.shadowColorSpinner) {
-            TextView txtView3 = (TextView) view;
-            String selectedItem3 = txtView3.getText().toString();
+            String selectedItem3 = parent.getItemAtPosition(position).toString();
             MainActivity.getClockWindowService().changeShadowColor(selectedItem3);
         }
 

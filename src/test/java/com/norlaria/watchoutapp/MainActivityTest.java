@@ -3,6 +3,7 @@ package com.norlaria.watchoutapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyTypeface;
@@ -40,11 +42,12 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * The settings screen as the launcher starts it, with the real ClockWindow bound. Its onDestroy ends
- * the process, so no test destroys the activity.
+ * The settings screen as the launcher starts it, with the real ClockWindow bound. Its closing
+ * onDestroy ends the process, so no test finishes the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private AppCompatTextView clock;
 
@@ -52,7 +55,8 @@ public class MainActivityTest {
     public void launch() {
         // A fresh process starts with the clock off; the statics outlive a test here.
         ClockWindow.setClockSupposedToShow(false);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         clock = ClockWindow.getTextViewClock();
     }
 
@@ -272,6 +276,19 @@ public class MainActivityTest {
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertFalse(activity.isFinishing());
         assertTrue(activity.isServiceBound);
+        assertEquals(View.VISIBLE, clock.getVisibility());
+    }
+
+    @Test
+    public void turningTheDeviceRedrawsTheScreenAndKeepsTheClock() {
+        click(R.id.toggleOnOFF);
+        ClockWindow service = MainActivity.getClockWindowService();
+        MainActivity turned = controller.recreate().get();
+        idle();
+        assertNotSame(activity, turned);
+        assertTrue(turned.isServiceBound);
+        assertSame(service, MainActivity.getClockWindowService());
+        assertNotNull(turned.findViewById(R.id.sliding_tabs));
         assertEquals(View.VISIBLE, clock.getVisibility());
     }
 }
