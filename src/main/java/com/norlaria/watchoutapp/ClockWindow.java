@@ -582,7 +582,7 @@ public class ClockWindow extends Service {
                         calendar = Calendar.getInstance();
                         int hour = calendar.get(Calendar.HOUR_OF_DAY);
                         // Afternoon hours drop by 12 except noon. 15:07 gives "03:07 PM" and 12:30
-                        // gives "12:30 PM".
+                        // gives "12:30 PM". Midnight's hour shows as 12, so 00:30 gives "12:30 AM".
                         if (hour >= 12) {
                             if (hour != 12) {
                                 hour -= 12;
@@ -592,6 +592,7 @@ public class ClockWindow extends Service {
                             time = String.format("%02d:%02d:%02d", hour, minute, second);
                             time += " PM";
                         } else {
+                            if (hour == 0) hour = 12;
                             int minute = calendar.get(Calendar.MINUTE);
                             int second = calendar.get(Calendar.SECOND);
                             time = String.format("%02d:%02d:%02d", hour, minute, second);
@@ -609,6 +610,7 @@ public class ClockWindow extends Service {
                             time = String.format("%02d:%02d", hour, minute);
                             time += " PM";
                         } else {
+                            if (hour == 0) hour = 12;
                             int minute = calendar.get(Calendar.MINUTE);
                             time = String.format("%02d:%02d", hour, minute);
                             time += " AM";

@@ -73,8 +73,8 @@ public class ClockWindowTest {
         String[][] formats = {
                 {"PM", "false", hour24 + ":\\d\\d"},
                 {"PM", "true", hour24 + ":\\d\\d:\\d\\d"},
-                {"AM", "false", "(0\\d|1[0-2]):\\d\\d [AP]M"},
-                {"AM", "true", "(0\\d|1[0-2]):\\d\\d:\\d\\d [AP]M"},
+                {"AM", "false", "(0[1-9]|1[0-2]):\\d\\d [AP]M"},
+                {"AM", "true", "(0[1-9]|1[0-2]):\\d\\d:\\d\\d [AP]M"},
         };
         for (String[] format : formats) {
             service.setClockFormat(format[0]);
