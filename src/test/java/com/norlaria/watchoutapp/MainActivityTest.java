@@ -136,7 +136,7 @@ public class MainActivityTest {
         click(R.id.switchAmPm);
         click(R.id.switchSeconds);
         loopPass();
-        assertTrue(clock.getText().toString().matches("(0\\d|1[0-2]):\\d\\d:\\d\\d [AP]M"));
+        assertTrue(clock.getText().toString().matches("(0[1-9]|1[0-2]):\\d\\d:\\d\\d [AP]M"));
         click(R.id.switchAmPm);
         click(R.id.switchSeconds);
         loopPass();
