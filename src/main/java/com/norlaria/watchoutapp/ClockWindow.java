@@ -147,7 +147,6 @@ public class ClockWindow extends Service {
         params.gravity = Gravity.CENTER_HORIZONTAL;
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         int height = displayMetrics.heightPixels;
-        float dpi = displayMetrics.density;
         // Replaces the gravity set a few lines above.
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER;
         Log.i(TAG, "height = " + height);

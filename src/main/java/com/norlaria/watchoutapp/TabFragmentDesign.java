@@ -165,7 +165,6 @@ public class TabFragmentDesign extends Fragment  implements AdapterView.OnItemSe
 
         if (parent.getId() == R.id.hourSpinner){
 
-            long timerCount = MainActivity.getClockWindowService().getMilSecondsTilFinish();
             String selectedItem1 = parent.getItemAtPosition(position).toString();
             clockHour = Long.parseLong(selectedItem1);
             // The hour and minute from the two spinners are combined, so each selection keeps the
@@ -178,7 +177,6 @@ public class TabFragmentDesign extends Fragment  implements AdapterView.OnItemSe
         }
 
         if (parent.getId() == R.id.minuteSpinner){
-            long timerCount = MainActivity.getClockWindowService().getMilSecondsTilFinish();
             String selectedItem2 = parent.getItemAtPosition(position).toString();
             clockMinute = Long.parseLong(selectedItem2);
             long time = clockMinute * 60 * 1000 + clockHour * 60 * 60 * 1000;

@@ -31,7 +31,5 @@ myPaint.setColor(Color.BLACK);
 myPaint.setStyle(Paint.Style.STROKE);
 myPaint.setStrokeWidth(2);
 canvas.drawRect(rect, myPaint);
-
-Paint mP = new Paint(); 
 }
 }
