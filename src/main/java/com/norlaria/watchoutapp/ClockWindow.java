@@ -237,7 +237,7 @@ public class ClockWindow extends Service {
                     setMilSecondsTilFinish(milliseconds);
                     // Splits the remaining time into hours, minutes and seconds. 3725000 ms gives
                     // 01:02:05.
-                    textViewClock.setText("" + String.format(FORMAT,
+                    textViewClock.setText(String.format(FORMAT,
                             TimeUnit.MILLISECONDS.toHours(milliseconds),
                             TimeUnit.MILLISECONDS.toMinutes(milliseconds) -
                                     TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliseconds)),
@@ -386,8 +386,8 @@ public class ClockWindow extends Service {
      * makes the clock fully transparent.
      */
     public static void changeTextAlpha(int progressValue, int maxProgressValue) {
-        float f = (float) progressValue;
-        float m = (float) maxProgressValue;
+        float f = progressValue;
+        float m = maxProgressValue;
         f = 1.0f - f / m;
         Log.i(TAG, "change Text Alpha: f = " + f);
         textViewClock.setAlpha(f);

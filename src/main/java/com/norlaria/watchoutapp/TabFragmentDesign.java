@@ -61,9 +61,7 @@ public class TabFragmentDesign extends Fragment  implements AdapterView.OnItemSe
                 if (isChecked){
                     ClockWindow.setTimerMode(true);
                     Log.i(TAG, "is timer mode : " + Boolean.toString(ClockWindow.isTimerMode()));
-                    // The remaining time is cast to int, which holds up to 2,147,483,647 ms, about
-                    // 596 hours.
-                    MainActivity.getClockWindowService().newTimer((int)MainActivity.getClockWindowService().getMilSecondsTilFinish());
+                    MainActivity.getClockWindowService().newTimer(MainActivity.getClockWindowService().getMilSecondsTilFinish());
                     timerToggleButton.setEnabled(true);
                 }
                 if (isChecked == false)
@@ -86,7 +84,7 @@ public class TabFragmentDesign extends Fragment  implements AdapterView.OnItemSe
                     ClockWindow.setTimerRunning(true);
                     // Each start rebuilds the countdown from the stored remaining milliseconds. A
                     // start after a pause therefore continues from where it stopped.
-                    MainActivity.getClockWindowService().newTimer((int)MainActivity.getClockWindowService().getMilSecondsTilFinish());
+                    MainActivity.getClockWindowService().newTimer(MainActivity.getClockWindowService().getMilSecondsTilFinish());
                     Log.i(TAG, "is timer running mode : " + Boolean.toString(ClockWindow.isTimerRunning()));
                     Log.i(TAG, "onChecked  - Seconds till finish : " + MainActivity.getClockWindowService().getMilSecondsTilFinish());
                     hourSpinner.setEnabled(false);
@@ -198,7 +196,7 @@ public class TabFragmentDesign extends Fragment  implements AdapterView.OnItemSe
      */
     public void writeOnClock(long time, String format){
         if (ClockWindow.isTimerMode()){
-            ClockWindow.getTextViewClock().setText("" +  String.format(format,
+            ClockWindow.getTextViewClock().setText(String.format(format,
                     TimeUnit.MILLISECONDS.toHours(time),
                     TimeUnit.MILLISECONDS.toMinutes(time) -
                             TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(time)),
