@@ -137,16 +137,16 @@ public class TabFragmentDesign extends Fragment  implements AdapterView.OnItemSe
         resetButton.setEnabled(false);
 
         hourSpinner = (AppCompatSpinner) view.findViewById(R.id.hourSpinner);
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(view.getContext(), R.array.hourArray,
+        ArrayAdapter<CharSequence> hourAdapter = ArrayAdapter.createFromResource(view.getContext(), R.array.hourArray,
                 android.R.layout.simple_spinner_dropdown_item);
-        hourSpinner.setAdapter(adapter1);
+        hourSpinner.setAdapter(hourAdapter);
         hourSpinner.setOnItemSelectedListener(this);
 
 
         minuteSpinner = (AppCompatSpinner) view.findViewById(R.id.minuteSpinner);
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(view.getContext(), R.array.minuteArray,
+        ArrayAdapter<CharSequence> minuteAdapter = ArrayAdapter.createFromResource(view.getContext(), R.array.minuteArray,
                 android.R.layout.simple_spinner_dropdown_item);
-        minuteSpinner.setAdapter(adapter2);
+        minuteSpinner.setAdapter(minuteAdapter);
         minuteSpinner.setOnItemSelectedListener(this);
 
     }
@@ -163,8 +163,8 @@ public class TabFragmentDesign extends Fragment  implements AdapterView.OnItemSe
 
         if (parent.getId() == R.id.hourSpinner){
 
-            String selectedItem1 = parent.getItemAtPosition(position).toString();
-            clockHour = Long.parseLong(selectedItem1);
+            String selectedHour = parent.getItemAtPosition(position).toString();
+            clockHour = Long.parseLong(selectedHour);
             // The hour and minute from the two spinners are combined, so each selection keeps the
             // other spinner's last value.
             long time = clockMinute * 60 * 1000 + clockHour * 60 * 60 * 1000;
@@ -175,8 +175,8 @@ public class TabFragmentDesign extends Fragment  implements AdapterView.OnItemSe
         }
 
         if (parent.getId() == R.id.minuteSpinner){
-            String selectedItem2 = parent.getItemAtPosition(position).toString();
-            clockMinute = Long.parseLong(selectedItem2);
+            String selectedMinute = parent.getItemAtPosition(position).toString();
+            clockMinute = Long.parseLong(selectedMinute);
             long time = clockMinute * 60 * 1000 + clockHour * 60 * 60 * 1000;
             Log.i(TAG,"time - " + time);
             writeOnClock(time,FORMAT);

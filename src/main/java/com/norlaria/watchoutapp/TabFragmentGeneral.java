@@ -135,28 +135,28 @@ public class TabFragmentGeneral extends Fragment implements AdapterView.OnItemSe
         });
 
         sizeSpinner = (AppCompatSpinner) view.findViewById(R.id.sizeSpinner);
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(view.getContext(), R.array.textSizeArray,
+        ArrayAdapter<CharSequence> sizeAdapter = ArrayAdapter.createFromResource(view.getContext(), R.array.textSizeArray,
                 android.R.layout.simple_spinner_dropdown_item);
-        sizeSpinner.setAdapter(adapter1);
+        sizeSpinner.setAdapter(sizeAdapter);
         sizeSpinner.setOnItemSelectedListener(this);
 
 
         colorSpinner = (AppCompatSpinner) view.findViewById(R.id.textColorSpinner);
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(view.getContext(), R.array.colorArray,
+        ArrayAdapter<CharSequence> colorAdapter = ArrayAdapter.createFromResource(view.getContext(), R.array.colorArray,
                 android.R.layout.simple_spinner_dropdown_item);
-        colorSpinner.setAdapter(adapter2);
+        colorSpinner.setAdapter(colorAdapter);
         colorSpinner.setOnItemSelectedListener(this);
 
         fontSpinner = (AppCompatSpinner) view.findViewById(R.id.fontSpinner);
-        ArrayAdapter<CharSequence> adapter0 = ArrayAdapter.createFromResource(view.getContext(), R.array.fontArray,
+        ArrayAdapter<CharSequence> fontAdapter = ArrayAdapter.createFromResource(view.getContext(), R.array.fontArray,
                 android.R.layout.simple_spinner_dropdown_item);
-        fontSpinner.setAdapter(adapter0);
+        fontSpinner.setAdapter(fontAdapter);
         fontSpinner.setOnItemSelectedListener(this);
 
         shadowColorSpinner = (AppCompatSpinner) view.findViewById(R.id.shadowColorSpinner);
-        ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(view.getContext(), R.array.shadowColorArray,
+        ArrayAdapter<CharSequence> shadowColorAdapter = ArrayAdapter.createFromResource(view.getContext(), R.array.shadowColorArray,
                 android.R.layout.simple_spinner_dropdown_item);
-        shadowColorSpinner.setAdapter(adapter3);
+        shadowColorSpinner.setAdapter(shadowColorAdapter);
         shadowColorSpinner.setOnItemSelectedListener(this);
     }
 
@@ -170,20 +170,20 @@ public class TabFragmentGeneral extends Fragment implements AdapterView.OnItemSe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.sizeSpinner) {
-            String selectedItem1 = parent.getItemAtPosition(position).toString();
-            MainActivity.getClockWindowService().changeTextSize(selectedItem1);
+            String selectedSize = parent.getItemAtPosition(position).toString();
+            MainActivity.getClockWindowService().changeTextSize(selectedSize);
         }
         if (parent.getId() == R.id.textColorSpinner) {
-            String selectedItem2 = parent.getItemAtPosition(position).toString();
-            MainActivity.getClockWindowService().changeTextColor(selectedItem2);
+            String selectedColor = parent.getItemAtPosition(position).toString();
+            MainActivity.getClockWindowService().changeTextColor(selectedColor);
         }
         if (parent.getId() == R.id.fontSpinner) {
-            String selectedItem0 = parent.getItemAtPosition(position).toString();
-            MainActivity.getClockWindowService().changeTextFont(selectedItem0);
+            String selectedFont = parent.getItemAtPosition(position).toString();
+            MainActivity.getClockWindowService().changeTextFont(selectedFont);
         }
         if (parent.getId() == R.id.shadowColorSpinner) {
-            String selectedItem3 = parent.getItemAtPosition(position).toString();
-            MainActivity.getClockWindowService().changeShadowColor(selectedItem3);
+            String selectedShadowColor = parent.getItemAtPosition(position).toString();
+            MainActivity.getClockWindowService().changeShadowColor(selectedShadowColor);
         }
 
     }
