@@ -60,7 +60,7 @@ public class ClockWindow extends Service {
     private static Calendar calendar;
     private static Date date;
     private static float clockAlpha;
-    private static int sleepTimeOnTouch;
+    private static int refreshPeriod;
     private static Handler handler;
     private static int shadowColor;
     private Thread handleClockThread;
@@ -109,7 +109,7 @@ public class ClockWindow extends Service {
         super.onCreate();
         instance = this;
         // Period of the refresh loop in milliseconds.
-        sleepTimeOnTouch = 1000;
+        refreshPeriod = 1000;
         checkWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // Invisible probe view; its position on screen tells whether the app in front is fullscreen
         checkWindowManagerParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -652,7 +652,7 @@ public class ClockWindow extends Service {
                 checkFullscreen();
                 try {
                     // sleep is static, so this pauses the calling thread, which is this loop.
-                    handleClockThread.sleep(sleepTimeOnTouch);
+                    handleClockThread.sleep(refreshPeriod);
                 } catch (Exception e) {
                     Log.i(TAG, e.getMessage());
                 }
